@@ -20,7 +20,7 @@ public class AEFDRuntimePrinter {
 		this.infos = infos;
 	}
 
-	/** Source, target, trigger, guard ("null" when none) and actions, a line each: "3\n5\nAnnonce\nnull\nsend:Fermer". */
+	/** Source, target, trigger, guard ("null" when none) and the actions, a line each: "3\n5\nAnnonce\nnull\nsend:Fermer". */
 	public String getAEFDString(AEFDTransition transition) {
 		return transition.getPlaceSource() + "\n" + transition.getPlaceTarget() + "\n" + transition.getEvent() + "\n"
 				+ transition.getGuard() + "\n"
