@@ -7,8 +7,9 @@ import fr.velmenia.aefd.toolbox.AEFDToolbox;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,10 +37,9 @@ public class AEFDLoader implements ILanguageLoader<FoldingRuntime> {
 	 */
 	List<String> readEventListFromFile(String filename) {
 		if (filename != null) {
-			try {
-				BufferedReader br = new BufferedReader(new FileReader(filename));
+			try (BufferedReader br = new BufferedReader(new FileReader(filename))) {
 				return br.lines().collect(Collectors.toList());
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -52,10 +52,9 @@ public class AEFDLoader implements ILanguageLoader<FoldingRuntime> {
 
 		AEFDToolbox toolbox = new AEFDToolbox();
 
-		try {
-			File aefdFile = new File(uri);
-			String parent = aefdFile.getParent();
-			BufferedReader br = new BufferedReader(new FileReader(aefdFile));
+		File aefdFile = new File(uri);
+		String parent = aefdFile.getParent();
+		try (BufferedReader br = new BufferedReader(new FileReader(aefdFile))) {
 			// Lines starting with "init=" or "env=" are skipped. If several lines end in
 			// ".init.sequence" or ".env.alternative", the last one wins.
 			br.lines().filter((String f) -> !f.startsWith("init="))//
@@ -70,14 +69,14 @@ public class AEFDLoader implements ILanguageLoader<FoldingRuntime> {
 							toolbox.parser.addFile(f);
 						}
 					});
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 
 		try {
 			toolbox.parser.parse();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		// These reads must come after the listing pass, which is what sets the two file fields.
 		List<String> initializationSequence = readEventListFromFile(initializeSequenceFile);

@@ -61,4 +61,11 @@ public class AEFDLoaderTest {
 		assertEquals(3, configurations.size());
 		assertEquals(0, configurations.stream().filter(AEFDRuntimeSystemState::isRejectState).count());
 	}
+
+	@Test(expected = IllegalStateException.class)
+	public void modelFileThatCannotBeReadFailsTheLoad() throws Exception {
+		File listing = new File("target/cas0-missing.aefd");
+		Files.write(listing.toPath(), List.of("../res/PN a SAL Cas0.txt", "missing.txt"));
+		new AEFDLoader().getRuntime(listing.toURI(), null);
+	}
 }
