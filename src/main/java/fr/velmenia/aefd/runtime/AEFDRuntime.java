@@ -291,8 +291,7 @@ public class AEFDRuntime implements ITransitionRelation<AEFDRuntimeSystemState, 
 			if (fired == null) {
 				continue;
 			}
-			Collection<AEFDRuntimeSystemState> targets = fired.getTargets();
-			successors.addAll(targets);
+			successors.addAll(fired.getTargets());
 		}
 		return successors;
 	}
